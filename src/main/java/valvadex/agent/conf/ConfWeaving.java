@@ -148,26 +148,21 @@ public class ConfWeaving {
 							loadSpringBoot2_1(conf, true);
 							if(weaving_springboot2_1_enabled) set.put(x);
 							if(weaving_tomcat9_enabled) set.put("tomcat9");
-						}
-						if(x.equals("spring-boot-2.5")) {
+						} else if(x.equals("spring-boot-2.5")) {
 							loadSpringBoot2_5(conf, true);
 							if(weaving_springboot2_5_enabled) set.put(x);
 							if(weaving_mongodb4_0_3_enabled) set.put("mongodb-4.0.3");
 							if(weaving_reactor_kafka1_3_enabled) set.put("reactor-kafka-1.3");
 							if(weaving_rxjava2_enabled) set.put("rxjava2");
 							if(weaving_tomcat9_enabled) set.put("tomcat9");
-						}
-
-						if(x.equals("spring-boot-2.7")) {
+						} else if(x.equals("spring-boot-2.7")) {
 							loadSpringBoot2_7(conf, true);
 							if(weaving_springboot2_7_enabled) set.put(x);
 							if(weaving_mongodb4_4_enabled) set.put("mongodb-4.4");
 							if(weaving_reactor_kafka1_3_enabled) set.put("reactor-kafka-1.3");
 							if(weaving_rxjava2_enabled) set.put("rxjava2");
 							if(weaving_tomcat9_enabled) set.put("tomcat9");
-						}
-
-						if(x.equals("spring-boot-3.0")) {
+						} else if(x.equals("spring-boot-3.0")) {
 							loadSpringBoot3_0(conf, true);
 							if(weaving_springboot3_0_enabled) set.put(x);
 							if(weaving_mongodb4_8_enabled) set.put("mongodb-4.8");
@@ -176,16 +171,15 @@ public class ConfWeaving {
 							if(weaving_rxjava3_enabled) set.put("rxjava3");
 							if(weaving_tomcat10_enabled) set.put("tomcat10");
 							if(weaving_undertow2_3_0_enabled) set.put("undertow-2.3.0");
-						}
-
-						if(x.equals("mule-4.5")) {
+						} else if(x.equals("mule-4.5")) {
 							loadMule4_5(conf, true);
 							if(weaving_mule4_5_enabled) set.put(x);
 							if(weaving_mule_http4_5_enabled) set.put("mule-http-4.5");
+						} else {
+							// A known bundle is added above only when its flag is on; any other
+							// non-empty token is added as written.
+							set.put(x);
 						}
-
-						// Every non-empty token, known or not, is added under its normalized name.
-						set.put(x);
 					}
 				}
 			}

@@ -37,6 +37,9 @@ public class ConfWeavingTest {
 		assertTrue(conf.trace_ignore_url_set.contains(HashUtil.hash("/mule/applications")));
 		assertFalse(ConfHook.hook_http_default_enabled);
 		assertFalse(ConfHook.hook_db_native_enabled);
+
+		load(dir, "weaving=spring-boot-2.7.x, mule-4.5\nweaving_springboot2_7_enabled=false\nweaving_mule4_5_enabled=false\n");
+		assertEquals(Arrays.asList("mule-http-4.5"), Arrays.asList(ConfWeaving.weaving_reserved.getArray()));
 	}
 
 	@Test
