@@ -201,20 +201,20 @@ public class AppCtxStatCollector extends Thread {
 	public static void update() {
 		try {
 			if (conf.app_context_enabled) {
-				String newClass = conf.app_context_parser;
+				String parserName = conf.app_context_parser;
 				// The parser is rebuilt only when its name changes, and unknown names fall back to
 				// the default parser. The parser's own update still runs on every call.
-				if (!appCtxName.equals(newClass)) {
+				if (!appCtxName.equals(parserName)) {
 					try {
-						appCtxName = newClass;
-						if ("default".equals(newClass)) {
+						appCtxName = parserName;
+						if ("default".equals(parserName)) {
 							appCtx = new PathDefault();
-						} else if ("prefix".equals(newClass)) {
+						} else if ("prefix".equals(parserName)) {
 							appCtx = new PathPrefix();
 						} else {
 							appCtx = new PathDefault();
 						}
-						Logger.green("AppCtxStatCollector: context-parser=" + newClass);
+						Logger.green("AppCtxStatCollector: context-parser=" + parserName);
 					} catch (Exception e) {
 						appCtx = new PathDefault();
 						Logger.red("AppCtxStatCollector: " + e.toString());

@@ -14,7 +14,7 @@ public class PathPrefix implements IContextPath {
 		String val = conf.getValue("app_context_path_set", "");
 		if (!val.equals(org)) {
 			noNeedSet.clear();
-			parsedSet.clear();
+			parsedMap.clear();
 			org = val;
 			url_prefix = conf.app_context_path_set.getArray();
 		}
@@ -26,14 +26,14 @@ public class PathPrefix implements IContextPath {
 	 */
 	private static IntLinkedSet noNeedSet = new IntLinkedSet(1025, 1.0f).setMax(10000);
 
-	private static IntKeyLinkedMap<String> parsedSet = new IntKeyLinkedMap<String>().setMax(10000);
+	private static IntKeyLinkedMap<String> parsedMap = new IntKeyLinkedMap<String>().setMax(10000);
 
 	@Override
 	public String path(int hash, String url) {
 		if(noNeedSet.contains(hash)) {
 			return null;
 		}
-		String newUrl = parsedSet.get(hash);
+		String newUrl = parsedMap.get(hash);
 		if (newUrl != null) {
 			return newUrl;
 		}
@@ -41,7 +41,7 @@ public class PathPrefix implements IContextPath {
 		for (int i = 0; i < url_prefix.length; i++) {
 			if (url.startsWith(url_prefix[i])) {
 				String ctxName = url_prefix[i];
-				parsedSet.put(hash, ctxName);
+				parsedMap.put(hash, ctxName);
 				return ctxName;
 			}
 		}
